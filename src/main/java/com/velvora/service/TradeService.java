@@ -1,0 +1,7 @@
+package com.velvora.service;
+
+import com.velvora.are.util.json.JSONObject;
+
+public interface TradeService {
+	public ServiceMessage runService(JSONObject object);
+}
