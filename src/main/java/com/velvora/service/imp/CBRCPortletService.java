@@ -29,19 +29,19 @@ public class CBRCPortletService implements TradeService{
 				
 				sql="SELECT distinct attribute4 as team FROM code_library where codeno = 'PlantformTask' and attribute4 is not null";
 				PreparedStatement st = conn.prepareStatement(sql);
-				ResultSet rs = st.executeQuery(sql);
+				ResultSet rs = st.executeQuery();
 				String team ;
 				while(rs.next()){
 					team = rs.getString("team");
 					Long errNum = 0l;
 					sql ="SELECT itemname ,attribute2 as tablename,attribute3 as path,attribute4 as team FROM code_library where codeno = 'PlantformTask'"; 
 					PreparedStatement st2 = conn.prepareStatement(sql);
-					ResultSet rs2 = st2.executeQuery(sql);
+					ResultSet rs2 = st2.executeQuery();
 					while(rs2.next()){
 						if(rs2.getString("team")!=null&&rs2.getString("team").equals(team)){
 							sql = "select count(*) as errNum from "+rs2.getString("tablename");
 							PreparedStatement st3 = conn.prepareStatement(sql);
-							ResultSet rs3 = st3.executeQuery(sql);
+							ResultSet rs3 = st3.executeQuery();
 							while(rs3.next()){
 								if(rs3.getLong("errNum")>0l){
 									errNum = errNum +rs3.getLong("errNum");

@@ -32,7 +32,7 @@ public class ECRPortletService implements TradeService {
 			
 			sql="SELECT itemname ,attribute2 as tablename,attribute3 as path FROM code_library where codeno = 'PlantformTask'";
 			st=conn.prepareStatement(sql);			
-			rs=st.executeQuery(sql);
+			rs=st.executeQuery();
 
 			while(rs.next()){
 				errNum = 0L;
@@ -40,7 +40,7 @@ public class ECRPortletService implements TradeService {
 					sql="SELECT recordtype,case when getItemName('recordtype',RECORDTYPE) is null then '其他' else getItemName('recordtype',RECORDTYPE) end as RECORDTYPENAME,count(*) as errNum"+
 					" FROM "+rs.getString("tablename")+" group by recordtype order by recordtype";
 					st2=conn.prepareStatement(sql);			
-					rs2=st2.executeQuery(sql);
+					rs2=st2.executeQuery();
 					String id = rs.getString("itemname");
 					while(rs2.next()){
 						if(rs2.getLong("errNum")>0L){
