@@ -1,5 +1,8 @@
 package com.velvora;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.velvora.are.ARE;
 
 import java.net.URI;
@@ -67,6 +70,12 @@ public abstract class WebTestSupport {
 	/** A service of com.velvora.service.imp called signed in as the test user. */
 	protected static JSONObject callService(String service, String body) throws Exception {
 		return call(signIn(USER, PASSWORD), "com.velvora.service.imp." + service, body);
+	}
+
+	/** The reply is an error (ResponseCode 99) whose message starts with the given text. */
+	protected static void assertError(JSONObject reply, String message) {
+		assertEquals(99, reply.getJSONObject("Header").getInt("ResponseCode"));
+		assertTrue(reply.toString(), reply.getJSONObject("Header").getString("ResponseMessage").startsWith(message));
 	}
 
 	protected static void sql(String dataSource, String statement, Object... values) throws Exception {

@@ -20,11 +20,6 @@ public class JboServicesTest extends WebTestSupport {
 		}
 	}
 
-	private static void assertError(JSONObject reply, String message) {
-		assertEquals(99, reply.getJSONObject("Header").getInt("ResponseCode"));
-		assertTrue(reply.toString(), reply.getJSONObject("Header").getString("ResponseMessage").startsWith(message));
-	}
-
 	@Test
 	public void demoTradeListsTheRolesOfAUser() throws Exception {
 		sql("als", "INSERT INTO USER_ROLE VALUES('u1', 'r1', '1'), ('u1', 'r2', '1'), ('u2', 'r1', '1')");

@@ -31,9 +31,7 @@ public class PortletServicesTest extends WebTestSupport {
 		assertTrue(content.contains("window.open('http://ecr.example/Redirector?ComponentURL=/Main.jsp','_blank')"));
 
 		sql("ecr", "INSERT INTO code_library VALUES('PlantformTask', 't3', 'task3', 'NO_SUCH_TABLE', '/p3', NULL)");
-		JSONObject header = callService("ECRPortletService", REQUEST).getJSONObject("Header");
-		assertEquals(99, header.getInt("ResponseCode"));
-		assertTrue(header.getString("ResponseMessage").startsWith("交易执行错误："));
+		assertError(callService("ECRPortletService", REQUEST), "交易执行错误：");
 	}
 
 	@Test
@@ -55,8 +53,6 @@ public class PortletServicesTest extends WebTestSupport {
 		assertFalse(content.contains("TeamB"));
 
 		sql("cbrc", "INSERT INTO code_library VALUES('PlantformTask', 'c3', 'report3', 'NO_SUCH_TABLE', '/c3', 'TeamC')");
-		JSONObject header = callService("CBRCPortletService", REQUEST).getJSONObject("Header");
-		assertEquals(99, header.getInt("ResponseCode"));
-		assertTrue(header.getString("ResponseMessage").startsWith("交易执行错误："));
+		assertError(callService("CBRCPortletService", REQUEST), "交易执行错误：");
 	}
 }
