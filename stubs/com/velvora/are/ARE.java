@@ -31,9 +31,13 @@ public class ARE {
 	private static synchronized Properties getDataSources() throws SQLException {
 		if (dataSources == null) {
 			Properties p = new Properties();
-			try (InputStream in = ARE.class.getResourceAsStream("/datasource.properties")) {
+			InputStream in = ARE.class.getResourceAsStream("/datasource.properties");
+			if (in == null) {
+				throw new SQLException("datasource.properties is not on the class path");
+			}
+			try (in) {
 				p.load(in);
-			} catch (IOException | NullPointerException e) {
+			} catch (IOException e) {
 				throw new SQLException("Cannot read datasource.properties", e);
 			}
 			dataSources = p;

@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class DESEncrypt {
-	private static final byte[] KEY = "AmarSSO1".getBytes(StandardCharsets.US_ASCII);
+	private static final byte[] KEY = "SSOtoken".getBytes(StandardCharsets.US_ASCII);
 
 	public static String encrypt(String text) {
 		byte[] out = run(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8));
