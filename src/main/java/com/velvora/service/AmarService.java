@@ -90,7 +90,7 @@ public class AmarService extends HttpServlet {
 		} else {
 			TradeService service = null;
 			try {
-				service = (TradeService) Class.forName(servicecode).newInstance();
+				service = Class.forName(servicecode, false, AmarService.class.getClassLoader()).asSubclass(TradeService.class).newInstance();
 			} catch (Exception e) {
 				ARE.getLog().error("错误的服务代码:" + e.toString());
 				res = ServiceMessage.createErrorMessage("错误的服务代码！");
