@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.HexFormat;
 
 import org.json.JSONObject;
@@ -76,6 +77,15 @@ public abstract class WebTestSupport {
 	protected static void assertError(JSONObject reply, String message) {
 		assertEquals(99, reply.getJSONObject("Header").getInt("ResponseCode"));
 		assertTrue(reply.toString(), reply.getJSONObject("Header").getString("ResponseMessage").startsWith(message));
+	}
+
+	/** The open sessions of the data source's database, the asking one among them. */
+	protected static long openSessions(String dataSource) throws Exception {
+		try (Connection conn = ARE.getDBConnection(dataSource);
+				ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+			rs.next();
+			return rs.getLong(1);
+		}
 	}
 
 	protected static void sql(String dataSource, String statement, Object... values) throws Exception {

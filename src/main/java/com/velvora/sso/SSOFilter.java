@@ -5,6 +5,7 @@ import com.velvora.are.lang.StringX;
 import com.velvora.are.security.DESEncrypt;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -25,6 +26,7 @@ public class SSOFilter implements Filter {
 	private FilterConfig config;
 	private String ssoLoginPath = null;
 	private String ssoExcludePages = null;
+	private static final String DEFAULT_LOGIN_PAGE = "/ssoLogon.jsp";
 
 	public void destroy() {
 		config = null;
@@ -34,7 +36,8 @@ public class SSOFilter implements Filter {
 			FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest httpreq = (HttpServletRequest) request;
 		HttpServletResponse httpresp = (HttpServletResponse) response;
-		if(ssoLoginPath == null){
+		String loginPath = ssoLoginPath;
+		if(loginPath == null){
 			String schema = request.getScheme();
 			String server = request.getServerName();
 			int port = request.getServerPort();
@@ -43,7 +46,7 @@ public class SSOFilter implements Filter {
 					(schema.equals("https") && port == 443) ? 
 					"" : (":" + port))
 					;
-			ssoLoginPath = schema + "://" + serverpath + "/ssoLogon.jsp";
+			loginPath = schema + "://" + serverpath + DEFAULT_LOGIN_PAGE;
 		}
 		
 		if(inWhiteList(httpreq.getServletPath())){
@@ -59,14 +62,19 @@ public class SSOFilter implements Filter {
 			if(query!=null){
 				continueUrl.append("?" + query);
 			}
-			String redirectUrl = ssoLoginPath + "?continue=" + continueUrl;
+			String redirectUrl = loginPath + "?continue=" + URLEncoder.encode(continueUrl.toString(), "UTF-8");
 			httpresp.sendRedirect(redirectUrl);
 			return;
 		}
 		
 		HttpSession session = httpreq.getSession(true);
+		String account = DESEncrypt.decrypt(authToken.substring(authToken.lastIndexOf("_") + 1).toUpperCase());
+		if(session.getAttribute(SSOService.SSO_ACCOUNT_SESSION_KEY)!=null && !account.equals(session.getAttribute(SSOService.SSO_ACCOUNT_SESSION_KEY))){
+			session.invalidate();
+			session = httpreq.getSession(true);
+		}
 		if(session.getAttribute(SSOService.SSO_ACCOUNT_SESSION_KEY)==null)
-			session.setAttribute(SSOService.SSO_ACCOUNT_SESSION_KEY, DESEncrypt.decrypt(authToken.substring(authToken.lastIndexOf("_") + 1).toUpperCase()));
+			session.setAttribute(SSOService.SSO_ACCOUNT_SESSION_KEY, account);
 		chain.doFilter(request, response);
 	}
 
@@ -90,7 +98,7 @@ public class SSOFilter implements Filter {
 		return cookie;
 	}
 	
-	private List<Pattern> whiteListPattern = null;
+	private volatile List<Pattern> whiteListPattern = null;
 	private boolean inWhiteList(String url){
 		boolean in = false;
 		if(whiteListPattern == null)
@@ -104,15 +112,15 @@ public class SSOFilter implements Filter {
 		return in;
 	}
 	synchronized private void initWhiteList(){
-		whiteListPattern = new ArrayList<Pattern>();
-		if(ssoLoginPath!=null){
-			whiteListPattern.add(Pattern.compile(".*" + ssoLoginPath.substring(ssoLoginPath.lastIndexOf("/"))));
-		}
+		List<Pattern> patterns = new ArrayList<Pattern>();
+		String loginPath = ssoLoginPath != null ? ssoLoginPath : DEFAULT_LOGIN_PAGE;
+		patterns.add(Pattern.compile(".*" + loginPath.substring(loginPath.lastIndexOf("/"))));
 		if(ssoExcludePages!=null){
 			String[] excludePages = StringX.parseArray(ssoExcludePages);
 			for(String p : excludePages){
-				whiteListPattern.add(Pattern.compile(p));
+				patterns.add(Pattern.compile(p));
 			}
 		}
+		whiteListPattern = patterns;
 	}
 }

@@ -8,6 +8,8 @@ import com.velvora.awe.security.SecurityAudit;
 import com.velvora.awe.util.Transaction;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.sql.SQLException;
 
 import javax.servlet.ServletException;
@@ -23,7 +25,7 @@ public class SSOService extends HttpServlet {
 	public static final String SSO_AUTH_TOKEN_NAME = "AP_SSO_AUTH_TOKEN";
 	public static final String SSO_ACCOUNT_SESSION_KEY = "AP_SSO_ACCOUNT_KEY";
 	
-	private String ssoPortalPath = "portal.jsp";
+	private String ssoPortalPath = "/portal.jsp";
 	private String ssoLoginPage = "ssologin.jsp";
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
@@ -42,7 +44,7 @@ public class SSOService extends HttpServlet {
 			result = logout(req, resp);
 		}
 		if(result){
-			if (StringX.isSpace(url)) {
+			if (StringX.isSpace(url) || !isLocalUrl(req, url)) {
 				url = req.getContextPath() + ssoPortalPath;
 			}
 			resp.sendRedirect(url);
@@ -118,6 +120,21 @@ public class SSOService extends HttpServlet {
 		return token;
 	}
 	
+	/** Whether the URL stays on this server: a relative one, or one with this request's scheme, host and port. */
+	private boolean isLocalUrl(HttpServletRequest req, String url) {
+		try {
+			URI u = new URI(url);
+			if (u.getScheme() == null && u.getRawAuthority() == null) {
+				return true;
+			}
+			int port = u.getPort() != -1 ? u.getPort() : ("https".equalsIgnoreCase(u.getScheme()) ? 443 : 80);
+			return req.getScheme().equalsIgnoreCase(u.getScheme()) && req.getServerName().equalsIgnoreCase(u.getHost())
+					&& port == req.getServerPort();
+		} catch (URISyntaxException e) {
+			return false;
+		}
+	}
+
 	private Cookie getCookie(HttpServletRequest request, String name) {
 		Cookie cookie = null;
 		Cookie[] cookies = request.getCookies();

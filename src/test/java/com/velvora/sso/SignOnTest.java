@@ -17,21 +17,33 @@ public class SignOnTest extends WebTestSupport {
 	public void withoutCookieRedirectsToLoginButLetsWhiteListThrough() throws Exception {
 		HttpResponse<String> r = send("/portal.jsp?a=1", null, null);
 		assertEquals(302, r.statusCode());
-		assertEquals(BASE + "/ssologin.jsp?continue=" + BASE + "/portal.jsp?a=1", r.headers().firstValue("Location").get());
+		assertEquals(BASE + "/ssologin.jsp?continue=" + encode(BASE + "/portal.jsp?a=1"), r.headers().firstValue("Location").get());
 		assertEquals(200, send("/ssologin.jsp", null, null).statusCode());
 	}
 
 	@Test
 	public void signInSetsCookieRedirectsAndOpensThePortal() throws Exception {
+		long sessions = openSessions("als");
 		String cookie = signIn(USER, PASSWORD);
 		assertNotNull(cookie);
 		HttpResponse<String> r = send("/sso_login", "UserID=" + USER + "&Password=" + PASSWORD + "&continue=" + encode(BASE + "/x.jsp"), null);
 		assertEquals(BASE + "/x.jsp", r.headers().firstValue("Location").get());
 		r = send("/sso_login", "UserID=" + USER + "&Password=" + PASSWORD, null);
 		assertEquals(BASE + "/portal.jsp", r.headers().firstValue("Location").get());
+		r = send("/sso_login", "UserID=" + USER + "&Password=" + PASSWORD + "&continue=" + encode("http://elsewhere.example/x.jsp"), null);
+		assertEquals(BASE + "/portal.jsp", r.headers().firstValue("Location").get());
 		r = send("/portal.jsp", null, cookie);
 		assertEquals(200, r.statusCode());
 		assertTrue(r.body().contains("当前用户：" + USER));
+		assertEquals(sessions, openSessions("als"));
+	}
+
+	@Test
+	public void signingInAsAnotherUserInTheSameBrowserSessionChangesTheAccount() throws Exception {
+		HttpResponse<String> r = send("/portal.jsp", null, signIn(USER, PASSWORD));
+		String session = r.headers().allValues("Set-Cookie").stream().filter(c -> c.startsWith("JSESSIONID=")).findFirst().get().split(";")[0];
+		r = send("/portal.jsp", null, signIn("other", "pw") + "; " + session);
+		assertTrue(r.body().contains("当前用户：other"));
 	}
 
 	@Test

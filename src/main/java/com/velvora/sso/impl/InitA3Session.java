@@ -11,6 +11,7 @@ import com.velvora.context.ASUser;
 import com.velvora.sso.InitSessionFilter;
 
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -18,7 +19,8 @@ public class InitA3Session extends InitSessionFilter {
 	
 	protected String dataSource = null;
 
-	public void init(FilterConfig filterConfig){
+	public void init(FilterConfig filterConfig) throws ServletException {
+		super.init(filterConfig);
 		dataSource = filterConfig.getInitParameter("DataSource");
 	}
 
@@ -37,7 +39,11 @@ public class InitA3Session extends InitSessionFilter {
 			sResourcesPath = sWebRootPath+CurConfig.getConfigure("ResourcesPath");
 			sResourcesPath = sResourcesPath+"/1";
 			Transaction Sqlca = new Transaction(dataSource);
-			curUser = ASUser.getUser(ssoAcount,Sqlca);
+			try {
+				curUser = ASUser.getUser(ssoAcount,Sqlca);
+			} finally {
+				Sqlca.disConnect();
+			}
 			
 			CurARC = new RuntimeContext();
 		    CurARC.setAttribute("ResourcesPath", sResourcesPath);
