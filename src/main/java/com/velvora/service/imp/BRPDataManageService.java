@@ -46,6 +46,7 @@ public class BRPDataManageService implements TradeService{
 					defaultNodeValue = (errTable.equals(tableArray.get(i)))? classArray.get(i):"";
 					if(!"".equals(defaultNodeValue)){break;}
 				}
+				if("".equals(defaultNodeValue)){continue;}
 				String tableName = JBOFactory.getFactory().getClass(defaultNodeValue).getLabel();
 				Long icount = bo.getAttribute("icount").getLong();
 				String showContent  = "<b>"+tableName+"</b> 有 "+"<font color=red>"+icount+"</font>"+" 条校验错误";

@@ -21,7 +21,7 @@ public class BRPPortletService implements TradeService{
 			 StringBuffer clsLabels = new StringBuffer();
 			 ArrayList<String> pkgBrp = new ArrayList<String>();
 			 //得到sResoucePath路径信息
-			 String sResourcesPath = object.getValue("sResourcesPath").toString();
+			 String sResourcesPath = ECRPortletService.escapeHtml(object.getValue("sResourcesPath").toString());
 			 
 			 for(int i =1;i< pkgNames.length + 1;i++){
 				 if(pkgNames[i -1].startsWith("jbo.brp")){

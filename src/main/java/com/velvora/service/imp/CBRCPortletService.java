@@ -16,8 +16,8 @@ public class CBRCPortletService implements TradeService{
 	public ServiceMessage runService(JSONObject object) {
 		Connection conn = null;
 		try{
-			String sResourcesPath = object.getValue("sResourcesPath").toString();
-			String sHostIP = object.getValue("sHostIP").toString();
+			String sResourcesPath = ECRPortletService.escapeHtml(object.getValue("sResourcesPath").toString());
+			String sHostIP = ECRPortletService.escapeJsString(object.getValue("sHostIP").toString());
 			conn = ARE.getDBConnection("cbrc");
 			String sql  =null;
 			
@@ -50,8 +50,10 @@ public class CBRCPortletService implements TradeService{
 									sPath.append(rs2.getString("path")).append(",");
 								}
 							}
+							st3.close();
 						}
 					}
+					st2.close();
 					
 					//这里不显示为  "0"数据的条目
 					if(errNum>0l){

@@ -9,15 +9,17 @@ import com.velvora.service.TradeService;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 public class ECRPortletService implements TradeService {
 
 	public ServiceMessage runService(JSONObject tradeObject) {
+		Connection conn = null;
 		try {
 			String sResourcesPath = escapeHtml(tradeObject.getValue("sResourcesPath").toString());
 			String sHostIP = tradeObject.getValue("sHostIP").toString();
 			
-			Connection conn = ARE.getDBConnection("ecr");
+			conn = ARE.getDBConnection("ecr");
 			PreparedStatement st=null;
 			ResultSet rs=null;
 			PreparedStatement st2=null;
@@ -50,6 +52,7 @@ public class ECRPortletService implements TradeService {
 							sPath.append(rs.getString("path")+",");
 						}
 					}
+					st2.close();
 					sb.append("<tr id='").append(id).append("'>");
 					sb.append("<td align=\"left\" colspan=\"2\"  background=\"").append(sResourcesPath).append("/workTipLine.gif\" >");
 					sb.append("<table style=\"border: 0\" cellspacing=\"0\" cellpadding=\"0\"><tr>");
@@ -81,11 +84,20 @@ public class ECRPortletService implements TradeService {
 		} catch (Exception e) {
 			ARE.getLog().error("交易执行错误："+e.toString());
 			return  ServiceMessage.createErrorMessage("交易执行错误："+e.toString()); 
+		} finally {
+			// 释放数据库连接，同时关闭其上的语句和结果集
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException e) {
+					ARE.getLog().error("关闭数据库连接错误："+e.toString());
+				}
+			}
 		}
 		
 	}
 
-	private static String escapeHtml(String s) {
+	static String escapeHtml(String s) {
 		StringBuilder out = new StringBuilder(s.length());
 		for (char c : s.toCharArray()) {
 			switch (c) {
@@ -100,7 +112,7 @@ public class ECRPortletService implements TradeService {
 		return out.toString();
 	}
 
-	private static String escapeJsString(String s) {
+	static String escapeJsString(String s) {
 		StringBuilder out = new StringBuilder(s.length());
 		for (char c : s.toCharArray()) {
 			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || ":/.-_".indexOf(c) >= 0) {

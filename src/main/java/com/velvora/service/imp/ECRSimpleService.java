@@ -21,12 +21,14 @@ public class ECRSimpleService implements TradeService {
 		
 		String Path = tradeObject.getValue("path").toString();
 		String[] Paths = Path.split(",");
+		//子系统地址，未传时为本机
+		String sHostIP = tradeObject.getValue("sHostIP") == null ? "http://localhost:8080/AmarECRWeb" : tradeObject.getValue("sHostIP").toString();
 		
 		String queryString = "select count(*) as v.errNum from O";
 		
 		//进入子系统
 		String RootContent = "<hr size='1' width='18%' noshade align='left'><b><h3>进入子系统</h3></b>";
-		String RootHref = "window.open('http://localhost:8080/AmarECRWeb/Redirector?ComponentURL=/Main.jsp','_blank')";
+		String RootHref = "window.open('"+ECRPortletService.escapeJsString(sHostIP)+"/Redirector?ComponentURL=/Main.jsp','_blank')";
 		
 		JSONObject dataArray =JSONObject.createArray();
 		JSONObject jo=null;
@@ -40,7 +42,7 @@ public class ECRSimpleService implements TradeService {
 	 	   Long errNum = bo.getAttribute("errNum").getLong();
 	 	   
 	 	     showContent = domain+" 有 "+"<font color=red>"+errNum+"</font>"+" 条";
-			 clickEvent="window.open('"+Paths[i]+"','_blank')";
+			 clickEvent="window.open('"+ECRPortletService.escapeJsString(Paths[i])+"','_blank')";
 			 
 			 jo=JSONObject.createArray();//每一组对应显示的属性和对应跳转的URL
 			 jo.add(JSONElement.valueOf(showContent));
@@ -51,7 +53,7 @@ public class ECRSimpleService implements TradeService {
 		//进入任务控制台
 			 jo=JSONObject.createArray();
 			 jo.add(JSONElement.valueOf("任务运行"));
-			 jo.add(JSONElement.valueOf("window.open('http://localhost:8080/AmarECRWeb/Redirector?ComponentURL=/WebTask/ECRTaskConsole.jsp')"));
+			 jo.add(JSONElement.valueOf("window.open('"+ECRPortletService.escapeJsString(sHostIP)+"/Redirector?ComponentURL=/WebTask/ECRTaskConsole.jsp')"));
 		     dataArray.add(JSONElement.valueOf(jo));
 		     
 		 	//进入子系统

@@ -68,11 +68,12 @@ public class JboServicesTest extends WebTestSupport {
 
 	@Test
 	public void brpPortletBuildsThePackageTree() throws Exception {
-		JSONObject body = callService("BRPPortletService", "{\"sResourcesPath\":\"/res\"}").getJSONObject("Body");
+		JSONObject body = callService("BRPPortletService", "{\"sResourcesPath\":\"/R&D\"}").getJSONObject("Body");
 		assertEquals("jbo.brp.xdgl", body.getString("strPkgBrp"));
 		assertEquals("jbo.brp.xdgl.CODE_MAP,jbo.ecr.ECR_RECORD,jbo.sys.USER_ROLE,jbo.validate.ERRHISTORY", body.getString("ClsNames"));
 		assertEquals("代码映射,征信记录,用户角色,校验错误历史", body.getString("ClsLabels"));
 		assertTrue(body.getString("Content").contains(">信贷管理\t\t<span id=\"CountSpanjbo.brp.xdgl\">"));
+		assertTrue(body.getString("Content").contains("background=\"/R&amp;D/workTipLine.gif\""));
 	}
 
 	@Test
@@ -89,10 +90,11 @@ public class JboServicesTest extends WebTestSupport {
 	@Test
 	public void ecrSimpleCountsEachClassThenLinksConsoleAndSubsystem() throws Exception {
 		sql("als", "INSERT INTO ECR_RECORD VALUES('s1', '10')");
-		JSONArray body = callService("ECRSimpleService", "{\"managerName\":\"jbo.ecr.ECR_RECORD,jbo.sys.USER_ROLE\",\"path\":\"/a,/b\"}").getJSONArray("Body");
+		JSONArray body = callService("ECRSimpleService", "{\"managerName\":\"jbo.ecr.ECR_RECORD,jbo.sys.USER_ROLE\",\"path\":\"/a,/b's\",\"sHostIP\":\"http://ecr.example\"}").getJSONArray("Body");
 		assertEquals(4, body.length());
 		assertEquals("征信记录 有 <font color=red>1</font> 条", body.getJSONArray(0).getString(0));
-		assertEquals("window.open('/b','_blank')", body.getJSONArray(1).getString(1));
+		assertEquals("window.open('/b\\u0027s','_blank')", body.getJSONArray(1).getString(1));
 		assertEquals("任务运行", body.getJSONArray(2).getString(0));
+		assertEquals("window.open('http://ecr.example/Redirector?ComponentURL=/Main.jsp','_blank')", body.getJSONArray(3).getString(1));
 	}
 }

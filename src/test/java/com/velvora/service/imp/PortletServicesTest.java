@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /** The ECR and CBRC portlets over plain JDBC on their own databases, through the endpoint. */
 public class PortletServicesTest extends WebTestSupport {
-	private static final String REQUEST = "{\"sResourcesPath\":\"/res\",\"sHostIP\":\"http://ecr.example\"}";
+	private static final String REQUEST = "{\"sResourcesPath\":\"/R&D\",\"sHostIP\":\"http://ecr.example/o'neil\"}";
 
 	@Test
 	public void ecrPortletGroupsTaskTablesByRecordType() throws Exception {
@@ -21,14 +21,16 @@ public class PortletServicesTest extends WebTestSupport {
 		sql("ecr", "INSERT INTO ECR_TASK1 VALUES('10'), ('10'), ('99')");
 		sql("ecr", "INSERT INTO code_library VALUES('PlantformTask', 't1', 'task1', 'ECR_TASK1', '/p1', NULL),"
 				+ " ('PlantformTask', 't2', 'task2', NULL, '/p2', NULL), ('recordtype', '10', '基本信息', NULL, NULL, NULL)");
+		long sessions = openSessions("ecr");
 		JSONObject body = callService("ECRPortletService", REQUEST).getJSONObject("Body");
+		assertEquals(sessions, openSessions("ecr"));
 		assertEquals("task1:10:基本信息,task1:99:其他", body.getString("sItemNames"));
 		assertEquals("2,1", body.getString("sItemNums"));
 		assertEquals("/p1,/p1", body.getString("sPath"));
 		String content = body.getString("Content");
 		assertTrue(content.contains(">task1<font color=red>3\t\t\t</font>件"));
 		assertFalse(content.contains("task2"));
-		assertTrue(content.contains("window.open('http://ecr.example/Redirector?ComponentURL=/Main.jsp','_blank')"));
+		assertTrue(content.contains("window.open('http://ecr.example/o\\u0027neil/Redirector?ComponentURL=/Main.jsp','_blank')"));
 
 		sql("ecr", "INSERT INTO code_library VALUES('PlantformTask', 't3', 'task3', 'NO_SUCH_TABLE', '/p3', NULL)");
 		assertError(callService("ECRPortletService", REQUEST), "交易执行错误：");
@@ -51,6 +53,8 @@ public class PortletServicesTest extends WebTestSupport {
 		String content = body.getString("Content");
 		assertTrue(content.contains(">TeamA<font color=red>2\t\t\t</font>件"));
 		assertFalse(content.contains("TeamB"));
+		assertTrue(content.contains("background=\"/R&amp;D/workTipLine.gif\""));
+		assertTrue(content.contains("window.open('http://ecr.example/o\\u0027neil/Redirector?ComponentURL=/Main.jsp','_blank')"));
 
 		sql("cbrc", "INSERT INTO code_library VALUES('PlantformTask', 'c3', 'report3', 'NO_SUCH_TABLE', '/c3', 'TeamC')");
 		assertError(callService("CBRCPortletService", REQUEST), "交易执行错误：");
