@@ -22,13 +22,13 @@ public class ECRSimpleService implements TradeService {
 		String Path = tradeObject.getValue("path").toString();
 		String[] Paths = Path.split(",");
 		//子系统地址，未传时为本机
-		String sHostIP = tradeObject.getValue("sHostIP") == null ? "http://localhost:8080/AmarECRWeb" : tradeObject.getValue("sHostIP").toString();
+		String sHostIP = ECRPortletService.escapeJsString(tradeObject.getValue("sHostIP") == null ? "http://localhost:8080/AmarECRWeb" : tradeObject.getValue("sHostIP").toString());
 		
 		String queryString = "select count(*) as v.errNum from O";
 		
 		//进入子系统
 		String RootContent = "<hr size='1' width='18%' noshade align='left'><b><h3>进入子系统</h3></b>";
-		String RootHref = "window.open('"+ECRPortletService.escapeJsString(sHostIP)+"/Redirector?ComponentURL=/Main.jsp','_blank')";
+		String RootHref = "window.open('"+sHostIP+"/Redirector?ComponentURL=/Main.jsp','_blank')";
 		
 		JSONObject dataArray =JSONObject.createArray();
 		JSONObject jo=null;
@@ -53,7 +53,7 @@ public class ECRSimpleService implements TradeService {
 		//进入任务控制台
 			 jo=JSONObject.createArray();
 			 jo.add(JSONElement.valueOf("任务运行"));
-			 jo.add(JSONElement.valueOf("window.open('"+ECRPortletService.escapeJsString(sHostIP)+"/Redirector?ComponentURL=/WebTask/ECRTaskConsole.jsp')"));
+			 jo.add(JSONElement.valueOf("window.open('"+sHostIP+"/Redirector?ComponentURL=/WebTask/ECRTaskConsole.jsp')"));
 		     dataArray.add(JSONElement.valueOf(jo));
 		     
 		 	//进入子系统
