@@ -110,8 +110,8 @@ public class AmarService extends HttpServlet {
 		ServiceMessage sm = null;
 
 		try {
-			JSONElement header = (JSONElement) mess.get("Header");
-			JSONElement body = (JSONElement) mess.get("Body");
+			JSONElement header = mess.get("Header");
+			JSONElement body = mess.get("Body");
 
 			if (header == null || header.isNull()) {
 				throw new JSONException("Message Header missing. ");
