@@ -58,10 +58,6 @@ public class SSOService extends HttpServlet {
 		String account = req.getParameter("UserID");
 		String password = req.getParameter("Password");
 		if (!StringX.isSpace(account) && !StringX.isSpace(password)) {
-			String url = req.getParameter("continue");
-			if (StringX.isSpace(url)) {
-				url = ssoPortalPath;
-			}
 			String token = auth(account,password);
 			if(token == null){
 				req.setAttribute("ErrorMessage", "帐号或密码错误!");
