@@ -23,9 +23,9 @@ public class BRPPortletService implements TradeService{
 			 //得到sResoucePath路径信息
 			 String sResourcesPath = ECRPortletService.escapeHtml(object.getValue("sResourcesPath").toString());
 			 
-			 for(int i =1;i< pkgNames.length + 1;i++){
-				 if(pkgNames[i -1].startsWith("jbo.brp")){
-					 pkgBrp.add(pkgNames[i-1]);
+			 for(int i =0;i< pkgNames.length;i++){
+				 if(pkgNames[i].startsWith("jbo.brp")){
+					 pkgBrp.add(pkgNames[i]);
 				 }
 			 }
 			 
