@@ -62,11 +62,11 @@ public class InitSessionFilter implements Filter {
 		}
 	}
 	
-	protected void initSession(HttpServletRequest httpreq,HttpSession session,FilterConfig config,String ssoAcount)throws Exception{
+	protected void initSession(HttpServletRequest httpreq,HttpSession session,FilterConfig config,String ssoAccount)throws Exception{
 		
 	}
 	
-	protected boolean isInited(HttpSession session,FilterConfig config,String ssoAcount){
+	protected boolean isInited(HttpSession session,FilterConfig config,String ssoAccount){
 		return true;
 	}
 

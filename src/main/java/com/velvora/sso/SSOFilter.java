@@ -38,15 +38,15 @@ public class SSOFilter implements Filter {
 		HttpServletResponse httpresp = (HttpServletResponse) response;
 		String loginPath = ssoLoginPath;
 		if(loginPath == null){
-			String schema = request.getScheme();
+			String scheme = request.getScheme();
 			String server = request.getServerName();
 			int port = request.getServerPort();
 			String serverpath = server + (
-					(schema.equals("http") && port == 80) ||
-					(schema.equals("https") && port == 443) ? 
+					(scheme.equals("http") && port == 80) ||
+					(scheme.equals("https") && port == 443) ? 
 					"" : (":" + port))
 					;
-			loginPath = schema + "://" + serverpath + DEFAULT_LOGIN_PAGE;
+			loginPath = scheme + "://" + serverpath + DEFAULT_LOGIN_PAGE;
 		}
 		
 		if(inWhiteList(httpreq.getServletPath())){

@@ -24,7 +24,7 @@ public class InitA3Session extends InitSessionFilter {
 		dataSource = filterConfig.getInitParameter("DataSource");
 	}
 
-	protected void initSession(HttpServletRequest httpreq, HttpSession session,FilterConfig config,String ssoAcount) throws Exception {
+	protected void initSession(HttpServletRequest httpreq, HttpSession session,FilterConfig config,String ssoAccount) throws Exception {
 		try {
 			RuntimeContext CurARC;
 			ComponentSession CurCompSession;
@@ -40,7 +40,7 @@ public class InitA3Session extends InitSessionFilter {
 			sResourcesPath = sResourcesPath+"/1";
 			Transaction Sqlca = new Transaction(dataSource);
 			try {
-				curUser = ASUser.getUser(ssoAcount,Sqlca);
+				curUser = ASUser.getUser(ssoAccount,Sqlca);
 			} finally {
 				Sqlca.disConnect();
 			}
@@ -49,11 +49,11 @@ public class InitA3Session extends InitSessionFilter {
 		    CurARC.setAttribute("ResourcesPath", sResourcesPath);
 			CurARC.setAttribute("WebRootPath", sWebRootPath);
 		    CurARC.setUser(curUser);
-		    CurARC.setPref(new ASPreference(ssoAcount));
+		    CurARC.setPref(new ASPreference(ssoAccount));
 		    
 		    CurCompSession = new ComponentSession();
 		    CurARC.setCompSession(CurCompSession);
-		    ARE.getLog().trace("[InitSession UserID]" + ssoAcount);
+		    ARE.getLog().trace("[InitSession UserID]" + ssoAccount);
 		    session.setAttribute("CurARC",CurARC);
 		    SessionListener sessionListener = new SessionListener(httpreq,session,curUser,CurConfig.getConfigure("DataSource"));
 		    session.setAttribute("listener",sessionListener);
@@ -64,7 +64,7 @@ public class InitA3Session extends InitSessionFilter {
 		}
 	}
 	
-	protected boolean isInited(HttpSession session,FilterConfig config,String ssoAcount){
+	protected boolean isInited(HttpSession session,FilterConfig config,String ssoAccount){
 		if(session.getAttribute("CurARC")!=null){
 			return true;
 		}else{
