@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvora.are.ARE;
+import com.velvora.service.ServiceMessage;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -73,9 +74,9 @@ public abstract class WebTestSupport {
 		return call(signIn(USER, PASSWORD), "com.velvora.service.imp." + service, body);
 	}
 
-	/** The reply is an error (ResponseCode 99) whose message starts with the given text. */
+	/** The reply is an error whose message starts with the given text. */
 	protected static void assertError(JSONObject reply, String message) {
-		assertEquals(99, reply.getJSONObject("Header").getInt("ResponseCode"));
+		assertEquals(ServiceMessage.RESPONSE_ERROR, reply.getJSONObject("Header").getInt("ResponseCode"));
 		assertTrue(reply.toString(), reply.getJSONObject("Header").getString("ResponseMessage").startsWith(message));
 	}
 
